@@ -20,10 +20,7 @@ import org.bukkit.inventory.ItemStack;
  */
 public class FluctuatingShopBuyEvent extends Event
 {
-    /**
-     * Handler list is per instance and no static getHandlerList is shown.
-     */
-    private HandlerList handlerList = new HandlerList();
+    private static final HandlerList handlerList = new HandlerList();
     private FluctuatingShop fs = FluctuatingShop.getInstance();
     /**
      * Economy is read once when the event is constructed, so the plugin must already be enabled.
@@ -42,6 +39,11 @@ public class FluctuatingShopBuyEvent extends Event
     }
 
     public HandlerList getHandlers()
+    {
+        return handlerList;
+    }
+
+    public static HandlerList getHandlerList()
     {
         return handlerList;
     }

@@ -21,7 +21,7 @@ import org.bukkit.inventory.ItemStack;
  */
 public class FluctuatingShopSellEvent extends Event
 {
-    private HandlerList handlerList = new HandlerList();
+    private static final HandlerList handlerList = new HandlerList();
     private FluctuatingShop fs = FluctuatingShop.getInstance();
     private Economy econ = fs.getEconomy();
     private boolean isCanceled = false;
@@ -37,6 +37,11 @@ public class FluctuatingShopSellEvent extends Event
     }
 
     public HandlerList getHandlers()
+    {
+        return handlerList;
+    }
+
+    public static HandlerList getHandlerList()
     {
         return handlerList;
     }

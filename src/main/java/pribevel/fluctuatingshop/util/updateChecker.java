@@ -55,12 +55,12 @@ public class updateChecker implements Listener {
 
 	@EventHandler
 	public void onJoin(PlayerJoinEvent event) {
-		// Each check below makes its own network request on the join event, and the comparison may
-		// see a different answer than the null check.
 		if (event.getPlayer().isOp() || event.getPlayer().hasPermission("FluctuatingShop.update")) {
-			if (getVerison() == null)
+			// One request per join; both checks below use its answer.
+			String version = getVerison();
+			if (version == null)
 				return;
-			if (FluctuatingShop.version.equalsIgnoreCase(getVerison())) {
+			if (FluctuatingShop.version.equalsIgnoreCase(version)) {
 				event.getPlayer()
 						.sendMessage(ChatColor.GREEN + "There is no new update available for FluctuatingShop!");
 				return;

@@ -232,8 +232,8 @@ public class DailyShopLoader extends ShopLoader {
             addShop(file.getName(), shop_pages.get(key), key);
         }
 
-        // Interval is in server ticks; 86400 ticks is 72 minutes at 20 ticks a second, not a day.
-        int interval = (config.getString("interval") != null) ? config.getInt("interval") : 86400;
+        // Interval is in server ticks; the default is a day at 20 ticks a second.
+        int interval = (config.getString("interval") != null) ? config.getInt("interval") : 86400 * 20;
 
         // Each load schedules one more timer; the timer cancels itself before reloading, so only
         // one stays active per file.
@@ -256,8 +256,8 @@ public class DailyShopLoader extends ShopLoader {
                 // Copies the keys first, because removing from the live key set while iterating
                 // would throw.
                 for (String key : new ArrayList<>(getShopKeys())) {
-                    // Substring match: "a.yml" also matches the keys of "ba.yml".
-                    if (key.contains(file.getName())) {
+                    // Only this file's own pages, keyed "<file name>-<page>".
+                    if (key.startsWith(file.getName() + "-") && key.substring(file.getName().length() + 1).matches("\\d+")) {
                         removeShop(key);
                     }
                 }
