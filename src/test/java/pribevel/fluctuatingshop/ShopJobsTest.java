@@ -103,10 +103,7 @@ class ShopJobsTest extends ServerTest {
     void buy_refused_without_money_or_an_empty_slot() {
         stone_confirmation("fay", 1, "LEFT");
         assertTrue(run("click fay 17").contains("[fay] §cYou do not have enough money!"));
-        run("money fay 1000");
-        for (int i = 0; i < 36; i++) {
-            run("give fay BOW 1");
-        }
+        run("money fay 1000", "give fay BOW 36");
         assertTrue(run("click fay 17").contains("[fay] §cYour inventory is full!"));
         assertTrue(run("click fay 22", "click fay 0").contains("[fay] §cYour inventory is full!"));
         assertEquals(0, count("fay", Material.STONE));

@@ -28,6 +28,7 @@ import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
@@ -195,9 +196,10 @@ public class StandInServer {
         for (int i = 0; i < inventory.getSize(); i++) {
             ItemStack item = inventory.getItem(i);
             if (item != null) {
+                ItemMeta meta = item.getItemMeta();
                 server.print("  " + (first_slot + i) + ": " + item.getType() + " x" + item.getAmount()
-                        + (item.getItemMeta().getDisplayName() != null ? " \"" + item.getItemMeta().getDisplayName() + "\"" : "")
-                        + (item.getItemMeta().getLore() != null ? " " + item.getItemMeta().getLore() : ""));
+                        + (meta.getDisplayName() != null ? " \"" + meta.getDisplayName() + "\"" : "")
+                        + (meta.getLore() != null ? " " + meta.getLore() : ""));
             }
         }
     }

@@ -50,8 +50,9 @@ public class ConfigurationSection {
     /** Empty when absent or not a list. */
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<>();
-        if (get(path) instanceof List) {
-            for (Object value : (List<?>) get(path)) {
+        Object values = get(path);
+        if (values instanceof List) {
+            for (Object value : (List<?>) values) {
                 if (value != null) {
                     list.add(value.toString());
                 }
