@@ -11,10 +11,12 @@ import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.persistence.PersistentDataType;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import pribevel.fluctuatingshop.Shop.ShopLoader;
 import pribevel.fluctuatingshop.util.Inventory;
+import pribevel.fluctuatingshop.util.nsk;
 
 class ShopJobsTest extends ServerTest {
     @BeforeAll
@@ -56,6 +58,7 @@ class ShopJobsTest extends ServerTest {
         assertTrue(run("cmd ben fluctuatingshop reload").contains("[ben] §cYou do not have permission"));
         assertTrue(run("cmd ben fluctuatingshop").contains("[ben] §eUnknown command!\n[ben] /fluctuatingshop <help|info|reload>"));
         assertTrue(run("cmd ben fluctuatingshop help me").contains("[ben] §eUnknown command!"));
+        assertTrue(run("cmd block fluctuatingshop help").contains("Console is unable to perform this command"));
         org.bukkit.inventory.Inventory blocks = ShopLoader.getShop("blocks.yml", 1);
         org.bukkit.inventory.Inventory menu = FluctuatingShop.getInstance().shop_menu;
         String output = run("cmd boss fluctuatingshop reload");
@@ -153,6 +156,14 @@ class ShopJobsTest extends ServerTest {
         assertEquals(1, count("ida", Material.STONE));
         assertTrue(run("click ida 10 SHIFT_RIGHT").contains("[ida] §cYou do not have enough of this item!"));
         assertEquals(70, balance("ida"));
+        ItemStack log = view("ida").getItem(12);
+        ItemMeta meta = log.getItemMeta();
+        meta.getPersistentDataContainer().set(nsk.no_sell, PersistentDataType.STRING, "no_sell");
+        log.setItemMeta(meta);
+        run("give ida OAK_LOG 5", "click ida 12 SHIFT_RIGHT", "click ida 12 RIGHT");
+        assertEquals(5, count("ida", Material.OAK_LOG));
+        assertEquals(70, balance("ida"));
+        assertSame(ShopLoader.getShop("blocks.yml", 1), view("ida"));
     }
 
     @Test
@@ -166,6 +177,9 @@ class ShopJobsTest extends ServerTest {
         assertTrue(output.contains("[jon] §aYou bought 192 STONE for $384.00"));
         assertTrue(run("money jon 100", "click jon 0").contains("[jon] §cYou do not have enough money!"));
         assertEquals(192, count("jon", Material.STONE));
+        assertTrue(run("money jon 1000", "give jon BOW 32", "click jon 1").contains("[jon] §cYour inventory is full!"));
+        assertEquals(192, count("jon", Material.STONE));
+        assertEquals(1000, balance("jon"));
     }
 
     @Test

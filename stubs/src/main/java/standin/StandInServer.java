@@ -37,6 +37,20 @@ public class StandInServer {
     private final Server server = new Server();
     private final MemoryEconomy economy = new MemoryEconomy();
     private final Map<String, Player> players = new HashMap<>();
+    /** A command block, neither the console nor a player. */
+    private final CommandSender command_block = new CommandSender() {
+        public void sendMessage(String message) {
+            server.print("[block] " + message);
+        }
+
+        public boolean hasPermission(String node) {
+            return true;
+        }
+
+        public String getName() {
+            return "@";
+        }
+    };
 
     /** Arguments: the server folder (default "server") and --no-vault. */
     public static void main(String[] args) throws Exception {
@@ -131,7 +145,9 @@ public class StandInServer {
                 getPlayer(words[1]).setPermission(words[2], Boolean.parseBoolean(words[3]));
                 break;
             case "cmd":
-                command(words[1].equalsIgnoreCase("console") ? server.getConsoleSender() : getPlayer(words[1]), words[2], Arrays.copyOfRange(words, 3, words.length));
+                CommandSender sender = words[1].equalsIgnoreCase("console") ? server.getConsoleSender()
+                        : words[1].equalsIgnoreCase("block") ? command_block : getPlayer(words[1]);
+                command(sender, words[2], Arrays.copyOfRange(words, 3, words.length));
                 break;
             case "click":
                 click(getPlayer(words[1]), Integer.parseInt(words[2]), words.length > 3 ? ClickType.valueOf(words[3].toUpperCase()) : ClickType.LEFT);
@@ -146,7 +162,10 @@ public class StandInServer {
                 break;
             case "wait":
                 try {
-                    Thread.sleep(Long.parseLong(words[1]) * 50);
+                    for (long tick = Long.parseLong(words[1]); tick > 0; tick--) {
+                        Thread.sleep(50);
+                        server.tick();
+                    }
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }

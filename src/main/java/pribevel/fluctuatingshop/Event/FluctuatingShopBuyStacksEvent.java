@@ -107,10 +107,10 @@ public class FluctuatingShopBuyStacksEvent extends Event
             return false;
         }
 
-        // Counts empty slots so every bought stack has its own slot.
+        // Counts empty storage slots, the ones addItem fills, so every bought stack has its own slot.
         int open_slots = 0;
 
-        for (ItemStack i : player.getInventory().getContents()) {
+        for (ItemStack i : player.getInventory().getStorageContents()) {
             if (i == null) {
                 open_slots++;
             }

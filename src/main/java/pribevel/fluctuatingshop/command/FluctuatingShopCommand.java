@@ -9,7 +9,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 
 /**
@@ -23,13 +22,13 @@ public class FluctuatingShopCommand implements CommandExecutor{
 
         FluctuatingShop fs = FluctuatingShop.getInstance();
 
-        if (sender instanceof ConsoleCommandSender) {
+        if (!(sender instanceof Player)) {
             Bukkit.getConsoleSender().sendMessage(ChatColor.YELLOW + "Console is unable to perform this command");
             return true;
         }
 
-        // Only the console is turned away above, so every other sender is treated as a player from
-        // here on.
+        // Every sender that is not a player, such as the console or a command block, is turned away
+        // above.
         Player player = (Player) sender;
 
         if (args.length == 0) {

@@ -98,7 +98,7 @@ public class InventoryClickEvent implements Listener {
         }else if (event.getClick() == ClickType.RIGHT && itemMeta.getPersistentDataContainer().has(nsk.sell_price, PersistentDataType.DOUBLE) && !itemMeta.getPersistentDataContainer().has(nsk.no_sell, PersistentDataType.STRING)) {
             player.openInventory(confirmationMenu(event.getCurrentItem(), false));
             return;
-        }else if (event.getClick() == ClickType.SHIFT_RIGHT && itemMeta.getPersistentDataContainer().has(nsk.sell_price, PersistentDataType.DOUBLE)) {
+        }else if (event.getClick() == ClickType.SHIFT_RIGHT && itemMeta.getPersistentDataContainer().has(nsk.sell_price, PersistentDataType.DOUBLE) && !itemMeta.getPersistentDataContainer().has(nsk.no_sell, PersistentDataType.STRING)) {
             // The sell price passed here is the per-item value stored on the clicked item.
             FluctuatingShopSellAllEvent fs_sell_all_event = new FluctuatingShopSellAllEvent(player, event.getCurrentItem(), itemMeta.getPersistentDataContainer().get(nsk.sell_price, PersistentDataType.DOUBLE));
             // Listeners see the event before sell() runs.
@@ -284,7 +284,7 @@ public class InventoryClickEvent implements Listener {
         Inventory inv = Bukkit.createInventory(null, 18, "Buy Stacks");
 
         ItemMeta itemMeta = itemStack.getItemMeta();
-        itemMeta.getLore().clear();
+        itemMeta.setLore(null);
         // Marking these as no_buy keeps a left click from opening a confirmation menu for them,
         // since they still carry the buy price.
         itemMeta.getPersistentDataContainer().set(nsk.no_buy, PersistentDataType.STRING, "no_buy");

@@ -26,9 +26,10 @@ public class updateChecker implements Listener {
 		try {
 			InputStream inputStream = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + this.resourceId)
 					.openStream();
-			Scanner scanner = new Scanner(inputStream);
-			if (scanner.hasNext()) {
-				return scanner.next();
+			try (Scanner scanner = new Scanner(inputStream)) {
+				if (scanner.hasNext()) {
+					return scanner.next();
+				}
 			}
 		} catch (IOException e) {
 			return null;

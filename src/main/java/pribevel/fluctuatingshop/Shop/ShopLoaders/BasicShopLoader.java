@@ -62,9 +62,8 @@ public class BasicShopLoader extends ShopLoader {
         for (String id : config.getConfigurationSection("gui.items").getKeys(false)) {
             Material material;
             int current_page = 1;
-            if (config.getString("gui.items." + id + ".item.material") != null) {
-                // An unknown material name gives null here, and the ItemStack constructor rejects
-                // it.
+            if (config.getString("gui.items." + id + ".item.material") != null && Material.getMaterial(config.getString("gui.items." + id + ".item.material").toUpperCase()) != null) {
+                // An unknown material name, like a missing one, gives the barrier below.
                 material = Material.getMaterial(config.getString("gui.items." + id + ".item.material").toUpperCase());
             } else {
                 material = Material.BARRIER;

@@ -29,6 +29,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class DailyShopLoader extends ShopLoader {
 
     private FluctuatingShop fs = FluctuatingShop.getInstance();
+    private HashMap<String, BukkitRunnable> rotations = new HashMap<>();
 
     @Override
     public boolean load_shop(File file) {
@@ -40,7 +41,7 @@ public class DailyShopLoader extends ShopLoader {
         for (String id : config.getConfigurationSection("daily-items").getKeys(false)) {
             Material material;
 
-            if (config.getString("daily-items." + id + ".item.material") != null) {
+            if (config.getString("daily-items." + id + ".item.material") != null && Material.getMaterial(config.getString("daily-items." + id + ".item.material").toUpperCase()) != null) {
                 material = Material.getMaterial(config.getString("daily-items." + id + ".item.material").toUpperCase());
             } else {
                 material = Material.BARRIER;
@@ -68,8 +69,12 @@ public class DailyShopLoader extends ShopLoader {
             } else {
                 if (prevent_higher_sell && !(sell_min == -1 || sell_max == -1)) {
                     // Rerolls both prices until buy >= sell. Ranges that cannot meet this, such as
-                    // buy 1–2 and sell 5–6, loop forever.
+                    // buy 1–2 and sell 5–6, lower the sell price to the buy price.
                     while (buy_price < sell_price) {
+                        if (buy_max <= sell_min) {
+                            sell_price = buy_price;
+                            break;
+                        }
                         buy_price = generatePrice(buy_min, buy_max);
                         sell_price = generatePrice(sell_min, sell_max);
                     }
@@ -136,7 +141,7 @@ public class DailyShopLoader extends ShopLoader {
         for (String id : config.getConfigurationSection("gui.items").getKeys(false)) {
             Material material;
             int current_page = 1;
-            if (config.getString("gui.items." + id + ".item.material") != null) {
+            if (config.getString("gui.items." + id + ".item.material") != null && Material.getMaterial(config.getString("gui.items." + id + ".item.material").toUpperCase()) != null) {
                 material = Material.getMaterial(config.getString("gui.items." + id + ".item.material").toUpperCase());
             } else {
                 material = Material.BARRIER;
@@ -192,9 +197,8 @@ public class DailyShopLoader extends ShopLoader {
                     // A new Random is created for each slot; each daily item is used at most once
                     // per load.
                     Random rand = new Random();
-                    // nextInt throws when "daily-items" is empty, because the bound must be
-                    // positive.
-                    int next_item = rand.nextInt(items.size());
+                    // With "daily-items" empty there is nothing to draw, and the slot keeps its item.
+                    int next_item = items.isEmpty() ? 0 : rand.nextInt(items.size());
                     // Once every daily item is used, the slot keeps its own configured item.
                     if (items.size() == used_items.size()) {
                         ;
@@ -235,9 +239,13 @@ public class DailyShopLoader extends ShopLoader {
         // Interval is in server ticks; the default is a day at 20 ticks a second.
         int interval = (config.getString("interval") != null) ? config.getInt("interval") : 86400 * 20;
 
-        // Each load schedules one more timer; the timer cancels itself before reloading, so only
-        // one stays active per file.
-        rotate(file).runTaskTimerAsynchronously(fs, interval, interval);
+        // Each load schedules a new timer and cancels the file's previous one, so only one stays
+        // active per file, through rotations and reloads alike.
+        if (rotations.containsKey(file.getName())) {
+            rotations.get(file.getName()).cancel();
+        }
+        rotations.put(file.getName(), rotate(file));
+        rotations.get(file.getName()).runTaskTimer(fs, interval, interval);
 
         return true;
     }
@@ -261,8 +269,7 @@ public class DailyShopLoader extends ShopLoader {
                         removeShop(key);
                     }
                 }
-                // Runs on an async thread, so the inventories are rebuilt off the main server
-                // thread.
+                // Runs on the main server thread, where the shops are opened and used.
                 if (load_shop(file)) {
                     Bukkit.getConsoleSender().sendMessage(ChatColor.GRAY + "[FluctuatingShop] - Daily-Shop " + file.getName() + ": " + ChatColor.GREEN + "Rotated");
                 } else {

@@ -1,4 +1,4 @@
-/* Stand-in for the Bukkit API: an online player, with a 36-slot inventory, an open view and permissions. */
+/* Stand-in for the Bukkit API: an online player, with a player inventory, an open view and permissions. */
 package org.bukkit.entity;
 
 import java.util.HashMap;
@@ -8,18 +8,19 @@ import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.PlayerInventory;
 
 public class Player implements CommandSender {
     private final String name;
     private final boolean op;
-    private final Inventory inventory;
+    private final PlayerInventory inventory;
     private final Map<String, Boolean> permissions = new HashMap<>();
     private InventoryView view;
 
     public Player(String name, boolean op) {
         this.name = name;
         this.op = op;
-        this.inventory = new Inventory(36, name);
+        this.inventory = new PlayerInventory(name);
         closeInventory();
     }
 
@@ -45,7 +46,7 @@ public class Player implements CommandSender {
         Bukkit.getServer().print("[" + name + "] " + message);
     }
 
-    public Inventory getInventory() {
+    public PlayerInventory getInventory() {
         return inventory;
     }
 

@@ -1,6 +1,7 @@
 /* Stand-in for the Bukkit API: a task the scheduler runs; a tick is 50 ms. */
 package org.bukkit.scheduler;
 
+import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public abstract class BukkitRunnable implements Runnable {
@@ -10,22 +11,15 @@ public abstract class BukkitRunnable implements Runnable {
         cancelled = true;
     }
 
-    /** Runs after delay ticks, then every period ticks on its own daemon thread, until cancelled or the plug-in is disabled. */
-    public void runTaskTimerAsynchronously(JavaPlugin plugin, long delay, long period) {
-        Thread thread = new Thread(() -> {
-            try {
-                Thread.sleep(delay * 50);
-                while (!cancelled && plugin.isEnabled()) {
-                    run();
-                    if (!cancelled) {
-                        Thread.sleep(period * 50);
-                    }
-                }
-            } catch (InterruptedException e) {
-                cancel();
+    /** Runs after delay ticks, then every period ticks on the server's main thread as it ticks, until cancelled or the plug-in is disabled. */
+    public void runTaskTimer(JavaPlugin plugin, long delay, long period) {
+        long[] ticks_left = {delay};
+        Bukkit.getServer().schedule(() -> {
+            if (!cancelled && plugin.isEnabled() && --ticks_left[0] <= 0) {
+                run();
+                ticks_left[0] = period;
             }
-        }, plugin.getName() + " timer");
-        thread.setDaemon(true);
-        thread.start();
+            return !cancelled && plugin.isEnabled();
+        });
     }
 }

@@ -20,9 +20,9 @@ public class ItemMeta implements Cloneable {
         this.display_name = name;
     }
 
-    /** Null when the item has no lore. */
+    /** A copy, null when the item has no lore. */
     public List<String> getLore() {
-        return lore;
+        return lore == null ? null : new ArrayList<>(lore);
     }
 
     public void setLore(List<String> lore) {
