@@ -241,11 +241,12 @@ public class DailyShopLoader extends ShopLoader {
 
         // Each load schedules a new timer and cancels the file's previous one, so only one stays
         // active per file, through rotations and reloads alike.
-        if (rotations.containsKey(file.getName())) {
-            rotations.get(file.getName()).cancel();
+        BukkitRunnable rotation = rotate(file);
+        BukkitRunnable previous = rotations.put(file.getName(), rotation);
+        if (previous != null) {
+            previous.cancel();
         }
-        rotations.put(file.getName(), rotate(file));
-        rotations.get(file.getName()).runTaskTimer(fs, interval, interval);
+        rotation.runTaskTimer(fs, interval, interval);
 
         return true;
     }

@@ -15,11 +15,14 @@ public abstract class BukkitRunnable implements Runnable {
     public void runTaskTimer(JavaPlugin plugin, long delay, long period) {
         long[] ticks_left = {delay};
         Bukkit.getServer().schedule(() -> {
-            if (!cancelled && plugin.isEnabled() && --ticks_left[0] <= 0) {
+            if (cancelled || !plugin.isEnabled()) {
+                return false;
+            }
+            if (--ticks_left[0] <= 0) {
                 run();
                 ticks_left[0] = period;
             }
-            return !cancelled && plugin.isEnabled();
+            return true;
         });
     }
 }
