@@ -20,8 +20,6 @@ public class FluctuatingShopCommand implements CommandExecutor{
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
-        FluctuatingShop fs = FluctuatingShop.getInstance();
-
         if (!(sender instanceof Player)) {
             Bukkit.getConsoleSender().sendMessage(ChatColor.YELLOW + "Console is unable to perform this command");
             return true;

@@ -172,7 +172,7 @@ public class InventoryClickEvent implements Listener {
     }
 
     @EventHandler
-    public void inventoryMoveEvent(InventoryDragEvent event) {
+    public void dragEvent(InventoryDragEvent event) {
         // Dragging is blocked the same way as clicking whenever the top inventory holds a no_move
         // item.
         Player player = (Player) event.getWhoClicked();

@@ -22,7 +22,7 @@ public class updateChecker implements Listener {
 	 * Returns the first token of the response, or null when the request fails or the body is
 	 * empty.
 	 */
-	private String getVerison() {
+	private String getVersion() {
 		try {
 			InputStream inputStream = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + this.resourceId)
 					.openStream();
@@ -38,7 +38,7 @@ public class updateChecker implements Listener {
 	}
 
 	public void check_for_update() {
-		String version = getVerison();
+		String version = getVersion();
 		// A failed lookup logs nothing at all.
 		if (version != null) {
 			// Any difference from the running version, including an older remote one, is reported
@@ -50,7 +50,6 @@ public class updateChecker implements Listener {
 				Bukkit.getConsoleSender().sendMessage(ChatColor.GRAY + "[FluctuatingShop] -" + ChatColor.RED
 						+ "Plugin is not up to date");
 			}
-			return;
 		}
 	}
 
@@ -58,7 +57,7 @@ public class updateChecker implements Listener {
 	public void onJoin(PlayerJoinEvent event) {
 		if (event.getPlayer().isOp() || event.getPlayer().hasPermission("FluctuatingShop.update")) {
 			// One request per join; both checks below use its answer.
-			String version = getVerison();
+			String version = getVersion();
 			if (version == null)
 				return;
 			if (FluctuatingShop.version.equalsIgnoreCase(version)) {
